@@ -1,0 +1,30 @@
+package io.dcloud.a;
+
+import java.util.Map;
+
+/**
+ * 保存字符串键值对的单例
+ */
+public class b {
+
+    private Map<String, String> a_4;
+
+    private b() {
+    }
+
+    private static class a {
+        public static final b a = new b();
+    }
+
+    public static b a() {
+        return a.a;
+    }
+
+    public void a(Map<String, String> params) {
+        this.a_4 = params;
+    }
+
+    public Map<String, String> b() {
+        return this.a_4;
+    }
+}
