@@ -42,14 +42,14 @@ public class NativeHelper {
 		Intent intent = new Intent(curAct,ExamActivity.class);
 		Log.d(TAG, "gotoExam: ");
 		intent.putExtra("classId",lid);
-		intent.putExtra("scoreRate",rate);
+		intent.putExtra("finalRate",rate);
 		Log.d(TAG, "gotoExam: ");
 		curAct.startActivity(intent);
 	}
 
 	public void setVideoUrl(Activity main,String orignUrl,String videoname, String endVideoTime, String endVideoUrl){
-		MediaPlayerActivity activity = (MediaPlayerActivity)main;
-
+		MainActivity activity = (MainActivity)main;
+		activity.createPlayer(orignUrl,videoname,endVideoTime,endVideoUrl);
 	}
 	public void share(Activity main, String url, String course) {
 		MainActivity act = (MainActivity)main;
