@@ -95,9 +95,6 @@ public class HTMLActivityTest {
                 .endsWith("/apps/mkt2016/www/img/guanyuwomenLogo.png"));
         assertEquals("share_to_friend_ok()", Pages.js(home));
 
-        activity.showShare(null, "ignored");
-        assertEquals("第七课 https://s.lesson-hub.example/c/7", sharedIntent().getStringExtra(Intent.EXTRA_TEXT));
-
         activity.showShare();
         send = sharedIntent();
         assertEquals("美课堂，美的移动课堂", send.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -67,12 +67,16 @@ public class MainActivityTest {
         server.shutdown();
     }
 
-    private void open(boolean flag, boolean autoplay, int network) {
+    private void open(boolean flag, boolean autoplay, int network) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("id", "12").putExtra("flag", flag).putExtra("autoplay", autoplay);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         page = activity.webview;
+        // the tests tick in place of the one-second timer, on the paused clock
+        java.lang.reflect.Field timer = MainActivity.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(activity)).cancel();
         Pages.finish(page);
         SurfaceView surface = activity.findViewById(R.id.surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -117,7 +121,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void coursePageLoadsAndAsksForTheCourse() {
+    public void coursePageLoadsAndAsksForTheCourse() throws Exception {
         open(false, false, ConnectivityManager.TYPE_WIFI);
         assertTrue(Pages.url(page).endsWith("/apps/mkt2016/www/play-sub.html"));
         assertEquals("getresult(12)", Pages.js(page));
@@ -184,7 +188,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutNetworkThePlayButtonSaysSo() {
+    public void withoutNetworkThePlayButtonSaysSo() throws Exception {
         open(false, false, -1);
         NativeHelper.getInstance().setVideoUrl(activity, V + "c/1", "第一节", "", "");
         click(R.id.comingplaybtn);
@@ -304,7 +308,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void paymentResultReloadsTheCourse() {
+    public void paymentResultReloadsTheCourse() throws Exception {
         open(false, false, ConnectivityManager.TYPE_WIFI);
         NativeHelper.getInstance().jumpToPay(activity, "12");
         {
@@ -318,7 +322,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareFromTheCoursePage() {
+    public void shareFromTheCoursePage() throws Exception {
         open(false, false, ConnectivityManager.TYPE_WIFI);
         NativeHelper.getInstance().share(activity, "https://s.lesson-hub.example/c/12", "第十二课");
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
