@@ -311,12 +311,10 @@ public class MainActivityTest {
     public void paymentResultReloadsTheCourse() throws Exception {
         open(false, false, ConnectivityManager.TYPE_WIFI);
         NativeHelper.getInstance().jumpToPay(activity, "12");
-        {
-            Intent pay = shadowOf(activity).peekNextStartedActivityForResult().intent;
-            assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-            assertEquals("12", pay.getStringExtra("id"));
-            shadowOf(activity).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("msg", "result"));
-        }
+        Intent pay = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("12", pay.getStringExtra("id"));
+        shadowOf(activity).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("msg", "result"));
         assertEquals("getresult(12)", Pages.js(page));
         assertEquals("支付成功！！", ShadowToast.getTextOfLatestToast());
     }
