@@ -443,7 +443,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 		isPlayNext = true;
 		this.showLoading();
 
-		mVideoUrl = videourl;
+		mVideoUrl = header + videourl;
 		videoName.setText(videoname);
 		setUrlArray(header + videourl);
 		this.isAvaliableToPlay();// 判断视频地址是否可用
@@ -1375,6 +1375,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 		}
 		if (isPlayNext) {
 			mPlayer.seekTo(0);
+			isPlayNext = false;
 		}
 		hideLoading();
 		endProgressGesture();
@@ -1521,6 +1522,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			isMobile = isNoNet = isWifi = false;
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();

@@ -747,6 +747,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     private void timerStart() {
+        timerStop();
         playTimer = new Timer();
         Log.d(TAG, "timerStart: ==========");
         tTask = new TimerTask() {

@@ -194,6 +194,13 @@ public class MainActivityTest {
         click(R.id.comingplaybtn);
         assertEquals("当前没有网络，请设置网络连接", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRequestCount());
+
+        Pages.network(ConnectivityManager.TYPE_WIFI);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        server.enqueue(new MockResponse());
+        click(R.id.comingplaybtn);
+        awaitPlaying(V + "c/1-360p.m3u8");
     }
 
     @Test
@@ -230,6 +237,16 @@ public class MainActivityTest {
         assertEquals(0, position());
         click(R.id.nextvideo);
         assertEquals("getnexturl()", Pages.js(page));
+
+        server.enqueue(new MockResponse());
+        NativeHelper.getInstance().playNext(activity, "c/4", "第四节");
+        awaitPlaying(V + "c/4-360p.m3u8");
+        advance(57000);
+        tick();
+        advance(3000);
+        server.enqueue(new MockResponse());
+        click(R.id.looping);
+        awaitPlaying(V + "c/4-360p.m3u8");
     }
 
     @Test
@@ -286,6 +303,11 @@ public class MainActivityTest {
         NativeHelper.getInstance().playNext(activity, "c/4", "第四节");
         awaitPlaying(V + "c/4-360p.m3u8");
         assertEquals(0, position());
+
+        server.enqueue(new MockResponse());
+        NativeHelper.getInstance().changeCourse(activity, V + "c/5", "第五节", "13000");
+        awaitPlaying(V + "c/5-360p.m3u8");
+        assertEquals(13000, position());
     }
 
     @Test

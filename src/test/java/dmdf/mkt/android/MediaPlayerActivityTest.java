@@ -159,6 +159,11 @@ public class MediaPlayerActivityTest {
         touch(surface, MotionEvent.ACTION_MOVE, 200);
         touch(surface, MotionEvent.ACTION_MOVE, 210);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surface_progressText).getVisibility());
+        // the finger rests mid-slide: no play timer is left to move the bar back
+        Thread.sleep(30);
+        touch(surface, MotionEvent.ACTION_MOVE, 210);
+        Thread.sleep(30);
+        assertEquals(start + 3000, bar.getProgress(), 100);
         touch(surface, MotionEvent.ACTION_UP, 210);
         assertEquals(start + 3000, player().getCurrentPositionRaw(), 100);
         assertEquals(View.GONE, activity.findViewById(R.id.surface_progressText).getVisibility());
