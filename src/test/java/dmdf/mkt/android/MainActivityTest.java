@@ -82,6 +82,11 @@ public class MainActivityTest {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
+        connect(network);
+    }
+
+    /** The device's network changes to the type (-1 for none), and Android says so. */
+    private void connect(int network) {
         Pages.network(network);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
@@ -195,9 +200,7 @@ public class MainActivityTest {
         assertEquals("当前没有网络，请设置网络连接", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRequestCount());
 
-        Pages.network(ConnectivityManager.TYPE_WIFI);
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
+        connect(ConnectivityManager.TYPE_WIFI);
         server.enqueue(new MockResponse());
         click(R.id.comingplaybtn);
         awaitPlaying(V + "c/1-360p.m3u8");
