@@ -1,6 +1,6 @@
 /*
- * Stand-in for ShareSDK's one-key share panel (not served by any registry): keeps
- * what is set and hands the title, text, link and image to Android's own share sheet.
+ * Stand-in for ShareSDK's one-key share panel (not served by any registry): hands
+ * the title, text, link and image to Android's own share sheet.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -15,13 +15,10 @@ import java.io.File;
 public class OnekeyShare {
 
     private String title;
-    private String titleUrl;
     private String text;
     private String imagePath;
     private String url;
     private String site;
-    private String siteUrl;
-    private PlatformActionListener callback;
 
     public void disableSSOWhenAuthorize() {
     }
@@ -30,8 +27,8 @@ public class OnekeyShare {
         this.title = title;
     }
 
+    /** The share sheet has no title link: the link goes with the text (setUrl). */
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -50,12 +47,12 @@ public class OnekeyShare {
         this.site = site;
     }
 
+    /** The share sheet has no site link. */
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
+    /** Android's share sheet tells nothing of how the share ended, so it is not called. */
     public void setCallback(PlatformActionListener callback) {
-        this.callback = callback;
     }
 
     /** Opens the share sheet, titled with the site's name. */

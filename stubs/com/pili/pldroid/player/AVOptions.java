@@ -3,13 +3,9 @@
  */
 package com.pili.pldroid.player;
 
-import java.util.HashMap;
-
 public class AVOptions {
 
-    private final HashMap<String, Integer> options = new HashMap<String, Integer>();
-
+    /** android.media.MediaPlayer, which plays here, takes none of these options. */
     public void setInteger(String key, int value) {
-        options.put(key, value);
     }
 }
