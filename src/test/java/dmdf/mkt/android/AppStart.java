@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.webkit.WebView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.feature.internal.sdk.SDK;
 
 import org.junit.Test;
@@ -15,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android does when its icon is tapped, and prints what the screen holds.
@@ -34,14 +31,12 @@ public class AppStart {
         Class<? extends Activity> launcher = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
-        WebView page = (WebView) SDK.obtainAllIWebview().get(0).obtainFrameView().obtainMainView();
-        String url = shadowOf(page).getLastLoadedUrl();
-        shadowOf(page).getWebViewClient().onPageFinished(page, url);
-        ShadowLooper.idleMainLooper();
+        IWebview home = SDK.obtainAllIWebview().get(0);
+        Pages.finish(home);
 
         System.out.println("application: " + app.getClass().getName());
         System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
-        System.out.println("page: " + url);
+        System.out.println("page: " + Pages.url(home));
         System.out.println("push registration id: " + JPushInterface.getRegistrationID(app));
     }
 }
