@@ -7,7 +7,6 @@ package io.dcloud;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.widget.FrameLayout;
 
 import io.dcloud.common.DHInterface.IWebview;
@@ -24,8 +23,7 @@ public class PandoraEntryActivity extends Activity {
         entryProxy = EntryProxy.init(this);
         final FrameLayout root = new FrameLayout(this);
         setContentView(root);
-        SDK.createWebview(this, "file:///" + Environment.getExternalStorageDirectory().getPath()
-                + "/Android/data/com.dmdfchina.view/apps/mkt2016/www/index.html", "mkt2016", new IWebviewStateListener() {
+        SDK.createWebview(this, "file:///android_asset/apps/mkt2016/www/index.html", "mkt2016", new IWebviewStateListener() {
             @Override
             public Object onCallBack(int type, Object args) {
                 if (type == -1) {

@@ -1,16 +1,22 @@
 /*
  * Stand-in for ShareSDK's one-key share panel (not served by any registry): hands
- * the title, text, link and image to Android's own share sheet.
+ * the title, text, link and image to Android's own share sheet, and tells the callback
+ * of a completed share when the user picks where to share (the sheet tells nothing of a cancel).
  */
 package cn.sharesdk.onekeyshare;
 
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import java.io.File;
+import java.util.HashMap;
 
 public class OnekeyShare {
 
@@ -19,6 +25,7 @@ public class OnekeyShare {
     private String imagePath;
     private String url;
     private String site;
+    private PlatformActionListener callback;
 
     public void disableSSOWhenAuthorize() {
     }
@@ -51,8 +58,8 @@ public class OnekeyShare {
     public void setSiteUrl(String siteUrl) {
     }
 
-    /** Android's share sheet tells nothing of how the share ended, so it is not called. */
     public void setCallback(PlatformActionListener callback) {
+        this.callback = callback;
     }
 
     /** Opens the share sheet, titled with the site's name. */
@@ -64,6 +71,21 @@ public class OnekeyShare {
         if (imagePath != null) {
             send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
         }
-        context.startActivity(Intent.createChooser(send, site));
+        if (callback == null) {
+            context.startActivity(Intent.createChooser(send, site));
+            return;
+        }
+        final Context app = context.getApplicationContext();
+        String picked = "cn.sharesdk.onekeyshare.PICKED." + System.identityHashCode(this);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                app.unregisterReceiver(this);
+                callback.onComplete(new Platform(), 0, new HashMap<String, Object>());
+            }
+        }, new IntentFilter(picked), Context.RECEIVER_NOT_EXPORTED);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(picked).setPackage(context.getPackageName()),
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+        context.startActivity(Intent.createChooser(send, site, sender.getIntentSender()));
     }
 }

@@ -2,7 +2,6 @@ package dmdf.mkt.android;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +22,7 @@ public class ExamActivity extends Activity {
 
 
     EntryProxy mEntryProxy = null;
-    private String sdPath = Environment.getExternalStorageDirectory().getPath();
-    private String url1 = "file:///"+ sdPath +"/Android/data/com.dmdfchina.view/apps/mkt2016/www/obc-examination.html";
+    private String url1 = "file:///android_asset/apps/mkt2016/www/obc-examination.html";
     private String appid = "obc-examination";
     IWebview webview = null;
     RelativeLayout mylayout;

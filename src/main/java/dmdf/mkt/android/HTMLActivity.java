@@ -62,7 +62,7 @@ public class HTMLActivity extends PandoraEntryActivity {
     public void registerAlias(String use_state){
         if(use_state != null && use_state.length()>0){
             MyApplication.getInstance();
-            OkHttpUtils.getJpush("http://api.lesson-hub.example/manager.php?m=Admin&c=Newshow&a=user_jpush_regid",use_state,registrationID, new OkHttpUtils.OnBannerListener() {
+            OkHttpUtils.getJpush("https://api.lesson-hub.example/manager.php?m=Admin&c=Newshow&a=user_jpush_regid",use_state,registrationID, new OkHttpUtils.OnBannerListener() {
                 @Override
                 public void onBanner(String jsonDate) {
 
@@ -71,7 +71,7 @@ public class HTMLActivity extends PandoraEntryActivity {
 
             //标签推送
             MyApplication.getInstance();
-            OkHttpUtils.getTags("http://api.lesson-hub.example/manager.php?m=Admin&c=Newshow&a=user_jpush_tag",use_state,"9", new OkHttpUtils.OnBannerListener() {
+            OkHttpUtils.getTags("https://api.lesson-hub.example/manager.php?m=Admin&c=Newshow&a=user_jpush_tag",use_state,"9", new OkHttpUtils.OnBannerListener() {
                 @Override
                 public void onBanner(String jsonDate) {
 
@@ -155,7 +155,6 @@ public class HTMLActivity extends PandoraEntryActivity {
 
         // 启动分享GUI
         oks.show(this);
-        html_share();
     }
 
     public void showShare(){
@@ -204,6 +203,7 @@ public class HTMLActivity extends PandoraEntryActivity {
     PlatformActionListener pl = new PlatformActionListener() {
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            html_share();
 
         }
 

@@ -850,14 +850,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 		if (webview == null) {
 			if (flag) {
 				String appid = "play-sub-unnormal";
-				String url = "file:///" + sdPath
-						+ "/Android/data/com.dmdfchina.view/apps/mkt2016/www/play-sub-unnormal.html";
+				String url = "file:///android_asset/apps/mkt2016/www/play-sub-unnormal.html";
 				webview = init(this, url, appid, webviewLayout);
 			}
 
 			else {
 				String appid = "play-sub";
-				String url = "file:///" + sdPath + "/Android/data/com.dmdfchina.view/apps/mkt2016/www/play-sub.html";
+				String url = "file:///android_asset/apps/mkt2016/www/play-sub.html";
 				webview = init(this, url, appid, webviewLayout);
 
 			}
@@ -1135,6 +1134,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MainActivity.this, "视频地址不可用", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}
@@ -1524,8 +1529,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 		public void onReceive(Context context, Intent intent) {
 			isMobile = isNoNet = isWifi = false;
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-			NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State wifiState = wifi == null ? null : wifi.getState();
+			NetworkInfo.State mobileState = mobile == null ? null : mobile.getState();
 			if (wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState
 					&& NetworkInfo.State.CONNECTED == mobileState) {
 				isMobile = true;

@@ -101,7 +101,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     IWebview webview = null;  //WEBVIEW界面
     EntryProxy mEntryProxy;  //WEBVIEW展示
 
-    private String sdPath = Environment.getExternalStorageDirectory().getPath();  //获取SD卡路径
     private String url = "file:///android_asset/apps/mkt2016/www/play-sub.html";  //目录路径
     private String header = "http://video.example/";  //根路径
 
@@ -209,7 +208,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //防止屏幕锁屏
         if (webview == null) {
             String appid = "video-play";
-            String url1 = "file:///" + sdPath + "/Android/data/com.dmdfchina.view/apps/mkt2016/www/video-play.html";
+            String url1 = "file:///android_asset/apps/mkt2016/www/video-play.html";
             webview = init(this, url1, appid, webviewLayout);
         }
         super.onResume();
@@ -377,6 +376,9 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     public void changeClear(int index) {  //改变清晰度时需要改变路径，并刷新播放器
         clearStr = clearArray[index];
         videoPath = baseUrl + clearStr;
+        if (mMediaPlayer == null) {  //尚无视频或正在重连时，新清晰度在下次准备时生效
+            return;
+        }
         seekTime = mMediaPlayer.getCurrentPosition();
         showWaiting();
         timerStop();
@@ -458,6 +460,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             hideControlTable();
             mMediaPlayer.stop();  //播放器停止
             mMediaPlayer.reset();  //播放器重置
+            mMediaPlayer.release();  //播放器释放
         }
         mMediaPlayer = null;
     }
@@ -643,7 +646,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     float height = Float.parseFloat(meta.get("height"));
                     ratio = width / height;
                     formatVideo(ratio);
-                } catch (Error e) {
+                } catch (RuntimeException e) {
                 }
                 break;
         }

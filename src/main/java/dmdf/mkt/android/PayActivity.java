@@ -3,7 +3,6 @@ package dmdf.mkt.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +20,7 @@ import io.dcloud.feature.internal.sdk.SDK;
 public class PayActivity extends Activity {
 
     EntryProxy mEntryProxy = null;
-    private String sdPath = Environment.getExternalStorageDirectory().getPath();
-    private String url1 = "file:///"+ sdPath +"/Android/data/com.dmdfchina.view/apps/mkt2016/www/payment.html";
+    private String url1 = "file:///android_asset/apps/mkt2016/www/payment.html";
     private String appid = "payment";
     IWebview webview = null;
     RelativeLayout mylayout;

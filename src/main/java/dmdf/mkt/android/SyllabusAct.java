@@ -23,9 +23,8 @@ public class SyllabusAct extends Activity{
     EntryProxy mEntryProxy ;
     FrameLayout webviewLayout;
     IWebview webview = null;
-    private String sdPath = Environment.getExternalStorageDirectory().getPath();
     //课程大纲页面url1
-    private String url1 = "file:///"+ sdPath +"/Android/data/com.dmdfchina.view/apps/mkt2016/www/syllabus.html";
+    private String url1 = "file:///android_asset/apps/mkt2016/www/syllabus.html";
     private String appid = "play-sub";
 
     String cid;

@@ -1,6 +1,7 @@
 package dmdf.mkt.android;
 
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import io.dcloud.feature.internal.sdk.SDK;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -35,6 +35,7 @@ public class HTMLActivityTest {
 
     private HTMLActivity activity;
     private IWebview home;
+    private Intent chooser;
 
     @Before
     public void launch() {
@@ -47,24 +48,27 @@ public class HTMLActivityTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertEquals(java.util.Collections.singleton("9"), RuntimeEnvironment.getApplication()
                 .getSharedPreferences("jpush", 0).getStringSet("tags", null));
-        assertTrue(Pages.url(home).endsWith("/Android/data/com.dmdfchina.view/apps/mkt2016/www/index.html"));
+        assertEquals("file:///android_asset/apps/mkt2016/www/index.html", Pages.url(home));
         assertEquals(activity, Pages.view(home).getContext());
         assertTrue(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test
     public void registerAliasSendsStateWithRegistrationIdAndTag() throws Exception {
-        MockWebServer server = Pages.server();
-        server.enqueue(new MockResponse().setBody("{}"));
-        server.enqueue(new MockResponse().setBody("{}"));
+        MockWebServer server = Pages.httpsServer();
         assertEquals("2", activity.getUseState("2"));
         activity.registerAlias("2");
         String regid = JPushInterface.getRegistrationID(activity);
         String bodies = "";
-        for (int i = 0; i < 2; i++) {
+        for (int posts = 0; posts < 2; ) {
             RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            if ("CONNECT".equals(request.getMethod())) {
+                assertEquals("CONNECT api.lesson-hub.example:443 HTTP/1.1", request.getRequestLine());
+                continue;
+            }
             assertEquals("POST", request.getMethod());
             bodies += request.getRequestLine() + " " + request.getBody().readUtf8() + "\n";
+            posts++;
         }
         assertTrue(bodies, bodies.contains("a=user_jpush_regid HTTP/1.1 use_state=2&registration_id=" + regid));
         assertTrue(bodies, bodies.contains("a=user_jpush_tag HTTP/1.1 use_state=2&tag=9"));
@@ -86,13 +90,17 @@ public class HTMLActivityTest {
     }
 
     @Test
-    public void shareOpensThePanelAndTellsTheFirstPage() {
+    public void shareOpensThePanelAndTellsTheFirstPage() throws Exception {
         activity.showShare("https://s.lesson-hub.example/c/7", "第七课");
         Intent send = sharedIntent();
         assertEquals("美课堂 美的移动课堂", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("第七课 https://s.lesson-hub.example/c/7", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString()
                 .endsWith("/apps/mkt2016/www/img/guanyuwomenLogo.png"));
+        assertNull(Pages.js(home));
+        // the user picks where to share
+        ((IntentSender) chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)).sendIntent(activity, 0, null, null, null);
+        ShadowLooper.idleMainLooper();
         assertEquals("share_to_friend_ok()", Pages.js(home));
 
         activity.showShare();
@@ -108,7 +116,7 @@ public class HTMLActivityTest {
     }
 
     private Intent sharedIntent() {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("美课堂", chooser.getStringExtra(Intent.EXTRA_TITLE));
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);

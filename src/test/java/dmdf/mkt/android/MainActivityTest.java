@@ -128,11 +128,11 @@ public class MainActivityTest {
     @Test
     public void coursePageLoadsAndAsksForTheCourse() throws Exception {
         open(false, false, ConnectivityManager.TYPE_WIFI);
-        assertTrue(Pages.url(page).endsWith("/apps/mkt2016/www/play-sub.html"));
+        assertEquals("file:///android_asset/apps/mkt2016/www/play-sub.html", Pages.url(page));
         assertEquals("getresult(12)", Pages.js(page));
         controller.pause().stop().destroy();
         open(true, false, ConnectivityManager.TYPE_WIFI);
-        assertTrue(Pages.url(page).endsWith("/apps/mkt2016/www/play-sub-unnormal.html"));
+        assertEquals("file:///android_asset/apps/mkt2016/www/play-sub-unnormal.html", Pages.url(page));
     }
 
     @Test
@@ -165,6 +165,12 @@ public class MainActivityTest {
         server.takeRequest(5, TimeUnit.SECONDS);
         Pages.await(() -> "视频地址不可用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
+
+        // the stream's host cannot be reached
+        ShadowToast.reset();
+        server.shutdown();
+        NativeHelper.getInstance().setVideoUrl(activity, V + "c/1", "第一节", "", "");
+        Pages.await(() -> "视频地址不可用".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -200,7 +206,12 @@ public class MainActivityTest {
         assertEquals("当前没有网络，请设置网络连接", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRequestCount());
 
-        connect(ConnectivityManager.TYPE_WIFI);
+        // Wi-Fi comes on a device without a mobile radio
+        Pages.network(ConnectivityManager.TYPE_WIFI);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
         server.enqueue(new MockResponse());
         click(R.id.comingplaybtn);
         awaitPlaying(V + "c/1-360p.m3u8");

@@ -9,9 +9,12 @@ import android.widget.SeekBar;
 
 import com.dmdfchina.view.R;
 
+import com.pili.pldroid.player.PLMediaPlayer;
+
 import io.dcloud.common.DHInterface.IWebview;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -95,7 +98,7 @@ public class MediaPlayerActivityTest {
     @Test
     public void playerPageLoadsAndAsksForTheLesson() {
         open();
-        assertTrue(Pages.url(page).endsWith("/apps/mkt2016/www/video-play.html"));
+        assertEquals("file:///android_asset/apps/mkt2016/www/video-play.html", Pages.url(page));
         assertEquals("getNetworkData(5)", Pages.js(page));
     }
 
@@ -117,15 +120,19 @@ public class MediaPlayerActivityTest {
     @Test
     public void claritySwitchIsKeptAndShown() {
         open();
+        pickClarity(R.id.clearty360); // before any video is set
         play(V, "0");
-        assertEquals(DataSource.toDataSource(V), player().getDataSource());
-        click(R.id.clearty);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.clearty480).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals(DataSource.toDataSource(V + "?avvod/m3u8/s/640x360/vb/128k/autosave/1"), player().getDataSource());
+        pickClarity(R.id.clearty480);
         assertEquals(DataSource.toDataSource(V + "?avvod/m3u8/s/854x480/vb/320k/autosave/1"), player().getDataSource());
         assertEquals(1, activity.getSharedPreferences("CLEAR", 0).getInt("clearty", 2));
         assertEquals(R.drawable.clearty480, shadowOf(activity.clearBtn.getDrawable()).getCreatedFromResId());
+    }
+
+    private void pickClarity(int id) {
+        click(R.id.clearty);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -145,6 +152,7 @@ public class MediaPlayerActivityTest {
         click(R.id.back_btn);
         assertEquals(3000, arg("saveLastTime"), 500);
         assertTrue(activity.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, player().getState());
     }
 
     @Test
@@ -199,6 +207,15 @@ public class MediaPlayerActivityTest {
         play(V, "0");
         ShadowLooper.idleMainLooper(60000, TimeUnit.MILLISECONDS);
         assertEquals("classInfo.playNext()", Pages.js(page));
+
+        // rendering starts with metadata that lacks the duration and size
+        PLMediaPlayer live = new PLMediaPlayer(activity, null) {
+            @Override
+            public HashMap<String, String> getMetadata() {
+                return new HashMap<String, String>();
+            }
+        };
+        assertTrue(activity.onInfo(live, 3, 0));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class PageActivitiesTest {
                 intent(MediaPlayerActivity.class).putExtra("classId", "5")).setup().get();
         NativeHelper.getInstance().gotoExam(player, "5", "80");
         IWebview page = open(shadowOf(player).getNextStartedActivity());
-        assertTrue(Pages.url(page).endsWith("/apps/mkt2016/www/obc-examination.html"));
+        assertEquals("file:///android_asset/apps/mkt2016/www/obc-examination.html", Pages.url(page));
         assertEquals("getData(5,80,null)", Pages.js(page));
 
         player.startDestiAc("5", "80", "60");
@@ -70,7 +70,7 @@ public class PageActivitiesTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         Pages.finish(pay.webview);
-        assertTrue(Pages.url(pay.webview).endsWith("/apps/mkt2016/www/payment.html"));
+        assertEquals("file:///android_asset/apps/mkt2016/www/payment.html", Pages.url(pay.webview));
         assertEquals("paymethod(31)", Pages.js(pay.webview));
 
         NativeHelper.getInstance().sendPaysuccess(pay);
@@ -95,7 +95,7 @@ public class PageActivitiesTest {
         Intent intent = intent(SyllabusAct.class).putExtra("id", "8");
         SyllabusAct syllabus = Robolectric.buildActivity(SyllabusAct.class, intent).setup().get();
         Pages.finish(syllabus.webview);
-        assertTrue(Pages.url(syllabus.webview).endsWith("/apps/mkt2016/www/syllabus.html"));
+        assertEquals("file:///android_asset/apps/mkt2016/www/syllabus.html", Pages.url(syllabus.webview));
         assertEquals("getresult(8)", Pages.js(syllabus.webview));
 
         syllabus.getShare("https://s.lesson-hub.example/s/8", "大纲");

@@ -32,7 +32,7 @@ public class UtilsTest {
         assertEquals("您使用的而是wifi", ShadowToast.getTextOfLatestToast());
 
         Pages.network(ConnectivityManager.TYPE_MOBILE);
-        assertTrue(Utils.isWifi(context));
+        assertFalse(Utils.isWifi(context));
         assertEquals("您正在使用数据流量观看，亲注意哦", ShadowToast.getTextOfLatestToast());
 
         Pages.network(-1);

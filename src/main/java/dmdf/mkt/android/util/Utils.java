@@ -55,7 +55,7 @@ public class Utils {
 	        if (connectivityManager.getNetworkInfo(
 	                ConnectivityManager.TYPE_MOBILE).isAvailable()) {
 	            Toast.makeText(mContext, "您正在使用数据流量观看，亲注意哦", Toast.LENGTH_LONG).show();
-	            return true;
+	            return false;
 
 	        }
 	    }
