@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DCloud HTML5+ runtime (not served by any registry):
  * a running H5 app, bound to the activity that started the runtime, with the
- * pages made in it. The apps are kept in the registry b of the first commit.
+ * pages made in it. The apps are kept in the runtime's registry b.
  */
 package io.dcloud.common.a;
 
@@ -18,16 +18,16 @@ public class d implements ISysEventListener {
     private static final b apps = new b();
 
     /** 3 while the app runs. */
-    int d_2;
+    int state;
     /** The activity the app runs in. */
-    Activity J;
+    Activity activity;
     private final ArrayList<IWebview> pages = new ArrayList<IWebview>();
 
     /** Starts an app in the activity and registers it. */
     public static d start(Activity activity) {
         d app = new d();
-        app.J = activity;
-        app.d_2 = 3;
+        app.activity = activity;
+        app.state = 3;
         apps.a(app.toString(), app);
         return app;
     }
@@ -49,8 +49,8 @@ public class d implements ISysEventListener {
 
     /** Ends the app and takes it out of the registry. */
     public void stop() {
-        if (d_2 == 3) {
-            d_2 = 0;
+        if (state == 3) {
+            state = 0;
             apps.a(toString());
         }
     }

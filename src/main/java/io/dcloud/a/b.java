@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public class b {
 
-    private Map<String, String> a_4;
+    private Map<String, String> params;
 
     private b() {
     }
@@ -21,10 +21,10 @@ public class b {
     }
 
     public void a(Map<String, String> params) {
-        this.a_4 = params;
+        this.params = params;
     }
 
     public Map<String, String> b() {
-        return this.a_4;
+        return this.params;
     }
 }

@@ -9,71 +9,71 @@ import java.util.Iterator;
 
 class b
 {
-  private ArrayList<d> a = new ArrayList();
-  private ArrayList<String> b = new ArrayList();
+  private ArrayList<d> listeners = new ArrayList<d>();
+  private ArrayList<String> names = new ArrayList<String>();
 
   // With a null target every listener is notified; otherwise only the given one.
-  boolean a(d paramListener, ISysEventListener.SysEventType paramSysEventType, Object paramObject)
+  boolean a(d target, ISysEventListener.SysEventType type, Object args)
   {
-    boolean matchAll = paramListener == null;
-    boolean bool = false;
-    Iterator<d> localIterator = this.a.iterator();
-    while (localIterator.hasNext())
+    boolean matchAll = target == null;
+    boolean handled = false;
+    Iterator<d> iterator = this.listeners.iterator();
+    while (iterator.hasNext())
     {
-      d localListener = localIterator.next();
-      if (matchAll || localListener == paramListener)
+      d listener = iterator.next();
+      if (matchAll || listener == target)
       {
-        bool |= localListener.onExecute(paramSysEventType, paramObject);
-        if ((bool) && (!d.a(paramSysEventType)))
-          return bool;
+        handled |= listener.onExecute(type, args);
+        if (handled && !d.a(type))
+          return handled;
       }
     }
-    return bool;
+    return handled;
   }
 
-  void a(String paramString, d paramListener)
+  void a(String name, d listener)
   {
-    this.b.add(paramString);
-    this.a.add(paramListener);
+    this.names.add(name);
+    this.listeners.add(listener);
   }
 
-  d a(String paramString)
+  d a(String name)
   {
-    d localListener = this.a.remove(this.b.indexOf(paramString));
-    this.b.remove(paramString);
-    return localListener;
+    d listener = this.listeners.remove(this.names.indexOf(name));
+    this.names.remove(name);
+    return listener;
   }
 
   protected d a()
   {
-    for (int i = -1 + this.a.size(); i >= 0; i--)
+    for (int i = this.listeners.size() - 1; i >= 0; i--)
     {
-      d localListener = this.a.get(i);
-      if (localListener.d_2 == 3)
-        return localListener;
+      d listener = this.listeners.get(i);
+      if (listener.state == 3)
+        return listener;
     }
     return null;
   }
 
-  protected d a(Activity paramActivity)
+  protected d a(Activity activity)
   {
-    for (int i = -1 + this.a.size(); i >= 0; i--)
+    for (int i = this.listeners.size() - 1; i >= 0; i--)
     {
-      d localListener = this.a.get(i);
-      if ((localListener.d_2 == 3) && (paramActivity == localListener.J))
-        return localListener;
+      d listener = this.listeners.get(i);
+      if (listener.state == 3 && activity == listener.activity)
+        return listener;
     }
     return null;
   }
 
   protected int b()
   {
-    return this.a.size();
+    return this.listeners.size();
   }
 
   void c()
   {
-    this.a.clear();
-    this.b.clear();
+    this.listeners.clear();
+    this.names.clear();
   }
 }

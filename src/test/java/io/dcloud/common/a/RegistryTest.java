@@ -32,8 +32,8 @@ public class RegistryTest {
                 return takes;
             }
         };
-        app.J = activity;
-        app.d_2 = 3;
+        app.activity = activity;
+        app.state = 3;
         registry.a(name, app);
         return app;
     }
@@ -70,7 +70,7 @@ public class RegistryTest {
 
         assertSame(second, registry.a());
         assertSame(first, registry.a(one));
-        second.d_2 = 0;
+        second.state = 0;
         assertSame(first, registry.a());
         assertNull(registry.a(two));
 
