@@ -55,7 +55,6 @@ public class ExamActivity extends Activity {
 
     /*接收传递过来的值*/
     public void acceptTask(){
-        getIntent();
 
         rate  = getIntent().getStringExtra("finalRate");
         classId = getIntent().getStringExtra("classId");

@@ -61,7 +61,6 @@ public class HTMLActivity extends PandoraEntryActivity {
     //别名推送
     public void registerAlias(String use_state){
         if(use_state != null && use_state.length()>0){
-            MyApplication.getInstance();
             OkHttpUtils.getJpush("https://api.lesson-hub.example/manager.php?m=Admin&c=Newshow&a=user_jpush_regid",use_state,registrationID, new OkHttpUtils.OnBannerListener() {
                 @Override
                 public void onBanner(String jsonDate) {
@@ -70,7 +69,6 @@ public class HTMLActivity extends PandoraEntryActivity {
             });
 
             //标签推送
-            MyApplication.getInstance();
             OkHttpUtils.getTags("https://api.lesson-hub.example/manager.php?m=Admin&c=Newshow&a=user_jpush_tag",use_state,"9", new OkHttpUtils.OnBannerListener() {
                 @Override
                 public void onBanner(String jsonDate) {

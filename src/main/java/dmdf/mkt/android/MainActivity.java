@@ -165,7 +165,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getLayoutInflater();
 		main = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
 		setContentView(main);
 		System.out.println("Path===" + sdPath);
@@ -581,7 +580,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 			if (seekbarStop > 100) {
 				seekbarStop = 100;
 			}
-			seekRate = (float) seekbarStop / (float) 100.0;
+			seekRate = seekbarStop / 100f;
 			mPlayer.seekTo((int) (endMsTime * seekRate));
 		}
 	}
@@ -605,7 +604,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 		float xgesturesize = ((x_changed / screen.xdpi) * 2.54f);
 
 		// Seek (right or left)
-		float delta_y = Math.max(1f, ((float) (mInitTouchY - event.getRawY()) / screen.xdpi + 0.5f) * 2);
+		float delta_y = Math.max(1f, ((mInitTouchY - event.getRawY()) / screen.xdpi + 0.5f) * 2);
 
 		// pass the event on while the user cannot operate the player
 		if (!UserCanOpreate) {
@@ -616,7 +615,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 			// Audio
 			case MotionEvent.ACTION_DOWN:
 				mTouchY = mInitTouchY = event.getRawY();
-				mVol = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				mVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 				mTouchAction = TOUCH_NONE;
 				// Seek
 				mTouchX = event.getRawX();
@@ -718,7 +717,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 		useroperate_layout.setVisibility(View.INVISIBLE);
 
 		// Size of the jump in ms: at least 3s, growing with the fourth power of the gesture size
-		final int jump = (int) (Math.signum(gesturesize) * (600000 * Math.pow((float) gesturesize / 8, 4) + 3000) / coef);
+		final int jump = (int) (Math.signum(gesturesize) * (600000 * Math.pow(gesturesize / 8, 4) + 3000) / coef);
 		// Adjust within limits
 		runOnUiThread(new Runnable() {
 			@Override
@@ -953,9 +952,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 		if (!isVideoComplete) { // 视频播放未完毕
 
 			if (mVideoUrl != null && !mVideoUrl.equals("") && Integer.parseInt(watchTime) > 0) {
-				String watchTimeText = watchTime;
-
-				webview.executeScript("javascript:" + "savelastVideoTime('" + watchTimeText + "')");
+				webview.executeScript("javascript:" + "savelastVideoTime('" + watchTime + "')");
 			}
 
 		} else { // 视频播放完毕
@@ -1331,7 +1328,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 			case 17:
 				if (mPlayer != null) {
 					int currentPosition = mPlayer.getCurrentPosition();
-					startSecondTime = (int) (currentPosition / 1000);// 已播放的时间
+					startSecondTime = currentPosition / 1000;// 已播放的时间
 					startMsTime = currentPosition;
 
 					if (startMsTime == temptime && !isVideoComplete && mPlayer.isPlaying()) {
@@ -1367,7 +1364,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		int temp = (int) mPlayer.getDuration();
+		int temp = mPlayer.getDuration();
 		if(temp>0){
 			myEndTime = temp;
 		}
@@ -1439,7 +1436,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 				if (startSecondTime > endSecondTime) {
 					playtime.setText(formatTime(endSecondTime));
 				} else {
-					playtime.setText(formatTime((int) (endSecondTime)));
+					playtime.setText(formatTime(endSecondTime));
 				}
 				showCompleteLayout();
 				mPlayer.reset();
@@ -1455,7 +1452,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 				if (startSecondTime > endSecondTime) {
 					playtime.setText(formatTime(endSecondTime));
 				} else {
-					playtime.setText(formatTime((int) (endSecondTime)));
+					playtime.setText(formatTime(endSecondTime));
 				}
 				showCompleteLayout();
 				mPlayer.reset();
@@ -1549,7 +1546,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 			else if (wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState
 					&& NetworkInfo.State.CONNECTED != mobileState) {
 				isNoNet = true;
-				Toast.makeText(MainActivity.this, "网络断开连接", 0).show();
+				Toast.makeText(MainActivity.this, "网络断开连接", Toast.LENGTH_SHORT).show();
 			}
 
 			else if (wifiState != null && NetworkInfo.State.CONNECTED == wifiState) {

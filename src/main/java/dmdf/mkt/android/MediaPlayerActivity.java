@@ -178,7 +178,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         classId = getIntent().getStringExtra("classId");
 
         clearArray = new String[]{"?avvod/m3u8/s/640x360/vb/128k/autosave/1", "?avvod/m3u8/s/854x480/vb/320k/autosave/1", ""};
-        SharedPreferences settings = getSharedPreferences("CLEAR", 0);
+        SharedPreferences settings = getSharedPreferences("CLEAR", MODE_PRIVATE);
         clearIndex = settings.getInt("clearty", 2);
         clearStr = clearArray[clearIndex];
 
@@ -524,8 +524,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         int second = seekBar.getProgress() / 1000;
         String min = second / 60 >= 10 ? Integer.toString(second / 60) : "0" + Integer.toString((second / 60));
         String sec = second % 60 >= 10 ? Integer.toString(second % 60) : "0" + Integer.toString((second % 60));
-        String text = min + ":" + sec;
-        cTime = text;
+        cTime = min + ":" + sec;
         currentTimeView.setText(cTime);
     }
 
@@ -639,8 +638,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     int second = (int) (Long.parseLong(meta.get("duration_us")) / 1000000);
                     String min = second / 60 >= 10 ? Integer.toString(second / 60) : "0" + Integer.toString((second / 60));
                     String sec = second % 60 >= 10 ? Integer.toString(second % 60) : "0" + Integer.toString((second % 60));
-                    String text = min + ":" + sec;
-                    dTime = text;
+                    dTime = min + ":" + sec;
                     duringTimeView.setText(dTime);
                     float width = Float.parseFloat(meta.get("width"));
                     float height = Float.parseFloat(meta.get("height"));
@@ -765,8 +763,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                         int second = (int) (cUSecond / 1000);
                         String min = second / 60 >= 10 ? Integer.toString(second / 60) : "0" + Integer.toString((second / 60));
                         String sec = second % 60 >= 10 ? Integer.toString(second % 60) : "0" + Integer.toString((second % 60));
-                        String text = min + ":" + sec;
-                        cTime = text;
+                        cTime = min + ":" + sec;
                         Message message = new Message();
                         message.what = CHANGE_TIME;
                         message.obj = cTime;
@@ -872,8 +869,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     int second = processNum / 1000;
                     String min = second / 60 >= 10 ? Integer.toString(second / 60) : "0" + Integer.toString((second / 60));
                     String sec = second % 60 >= 10 ? Integer.toString(second % 60) : "0" + Integer.toString((second % 60));
-                    String text = min + ":" + sec;
-                    cTime = text;
+                    cTime = min + ":" + sec;
                     if (view.getId() == R.id.surface) {
                         TextView text2 = (TextView) findViewById(R.id.surface_progressText);
                         text2.setVisibility(View.VISIBLE);
@@ -906,8 +902,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         processNum = second;
         String min = second / 60 >= 10 ? Integer.toString(second / 60) : "0" + Integer.toString((second / 60));
         String sec = second % 60 >= 10 ? Integer.toString(second % 60) : "0" + Integer.toString((second % 60));
-        String text = min + ":" + sec;
-        cTime = text;
+        cTime = min + ":" + sec;
         if (id == R.id.surface) {
             TextView text2 = (TextView) findViewById(R.id.surface_progressText);
             text2.setVisibility(View.VISIBLE);
@@ -948,9 +943,8 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     public void onConfigurationChanged(Configuration newConfig) {  //屏幕参数改变回调函数
         try {
-            int temp = getResources().getConfiguration().orientation;
             if (mEntryProxy != null) {
-                mEntryProxy.onConfigurationChanged(this, temp);
+                mEntryProxy.onConfigurationChanged(this, getResources().getConfiguration().orientation);
             }
             super.onConfigurationChanged(newConfig);
         } catch (Exception e) {
@@ -1106,7 +1100,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                 popupWindow.dismiss();
                 clearBtn.setImageResource(R.drawable.clearty360);
                 changeClear(0);
-                SharedPreferences settings = getSharedPreferences("CLEAR", 0);
+                SharedPreferences settings = getSharedPreferences("CLEAR", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("clearty", 0);
                 editor.commit();
@@ -1118,7 +1112,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                 popupWindow.dismiss();
                 clearBtn.setImageResource(R.drawable.clearty480);
                 changeClear(1);
-                SharedPreferences settings = getSharedPreferences("CLEAR", 0);
+                SharedPreferences settings = getSharedPreferences("CLEAR", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("clearty", 1);
                 editor.commit();
@@ -1130,7 +1124,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                 popupWindow.dismiss();
                 clearBtn.setImageResource(R.drawable.clearty540);
                 changeClear(2);
-                SharedPreferences settings = getSharedPreferences("CLEAR", 0);
+                SharedPreferences settings = getSharedPreferences("CLEAR", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("clearty", 2);
                 editor.commit();

@@ -26,7 +26,6 @@ public class MyApplication extends Application {
     public void onCreate(){
         super.onCreate();
         setState(state);
-        getInstance();
 
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
