@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 	IWebview webview = null;
 	boolean onlyWifiPlay;
 	ImageView fullscreenBtn, clearty, vbBg, errorBtn, comingPlaybtn, playBtn;
-	ImageView clearty360, clearty480, clearty720;
+	ImageView clearty360, clearty480, clearty540;
 	private FrameLayout back, errorLayout, comingLayout, loadlayout, completeLayout, progress_layout, sharelayout;
 	private FrameLayout webviewLayout, myOpreateLayout;
 	private RelativeLayout useroperate_layout, topLayout, controllerLayout, surfaceview_layout;
@@ -490,7 +490,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 
 		clearty360 = (ImageView) contentview.findViewById(R.id.clearty360);
 		clearty480 = (ImageView) contentview.findViewById(R.id.clearty480);
-		clearty720 = (ImageView) contentview.findViewById(R.id.clearty540);
+		clearty540 = (ImageView) contentview.findViewById(R.id.clearty540);
 
 		clearty360.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 				app.setState(1);
 			}
 		});
-		clearty720.setOnClickListener(new View.OnClickListener() {
+		clearty540.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mSeekTime = "";
@@ -986,16 +986,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 	}
 
 	public String lastvideoUrl(String url) {
-		String substring2;
+		String path;
 		if (url.contains("http")) {
-			substring2 = url.substring(29, url.length());
+			path = url.substring(29, url.length());
 
 		} else {
-			substring2 = url;
+			path = url;
 		}
 		String strGBK = null;
 		try {
-			strGBK = java.net.URLEncoder.encode(substring2, "GBK");
+			strGBK = java.net.URLEncoder.encode(path, "GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1003,15 +1003,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 	}
 
 	public String toUrlEncoder(String videourl) {
-		String substring2;
+		String path;
 		if (videourl.contains("http")) {
-			substring2 = videourl.substring(29, videourl.length());
+			path = videourl.substring(29, videourl.length());
 		} else {
-			substring2 = videourl;
+			path = videourl;
 		}
 		String strGBK = null;
 		try {
-			strGBK = java.net.URLEncoder.encode(substring2, "GBK");
+			strGBK = java.net.URLEncoder.encode(path, "GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -67,7 +67,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     private final static String TAG = "MediaPlayerActivity";
 
-    private static MediaPlayerActivity instatnce = null;  //用于控制此Activity
+    private static MediaPlayerActivity instance = null;  //用于控制此Activity
 
     private int screenWidth;  //屏幕宽度
     private int screenHeight;  //屏幕高度
@@ -124,8 +124,8 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     private long seekTime = 0;   //记录基本播放位置
 
     private int processNum = 0;  //记录传递过程所在时间
-    private int gBenganX;    //记录左右滑动进度的开始横坐标
-    private int gBenganY;    //记录开始时的纵坐标
+    private int gBeginX;    //记录左右滑动进度的开始横坐标
+    private int gBeginY;    //记录开始时的纵坐标
     private int gChangeX;    //记录执行一次中左右滑动的变化横坐标
     private int gChangeY;    //记录执行一次中滑动变化的纵坐标
     private int gEndX;       //记录结束时的横坐标
@@ -155,8 +155,8 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     public static MediaPlayerActivity getMedActivity() {
-        if (instatnce != null && instatnce instanceof MediaPlayerActivity) {
-            return instatnce;
+        if (instance != null && instance instanceof MediaPlayerActivity) {
+            return instance;
         }
         return null;
     }
@@ -173,7 +173,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        instatnce = this;
+        instance = this;
 
         classId = getIntent().getStringExtra("classId");
 
@@ -472,9 +472,9 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
             public Object onCallBack(int pType, Object pArgs) {
                 switch (pType) {
                     case -1:
-                        IWebview pWebviewview = (IWebview) pArgs;
-                        pWebviewview.obtainFrameView().obtainMainView().setVisibility(View.INVISIBLE);
-                        SDK.attach(rootView, pWebviewview);
+                        IWebview pWebview = (IWebview) pArgs;
+                        pWebview.obtainFrameView().obtainMainView().setVisibility(View.INVISIBLE);
+                        SDK.attach(rootView, pWebview);
                         break;
                     case 1:
                         webview.obtainFrameView().obtainMainView().setVisibility(View.VISIBLE);
@@ -820,8 +820,8 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         int action = MotionEventCompat.getActionMasked(event);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                gBenganX = (int) x;
-                gBenganY = (int) y;
+                gBeginX = (int) x;
+                gBeginY = (int) y;
                 processNum = processBar.getProgress();
                 break;  //开始
             case MotionEvent.ACTION_UP:
@@ -871,20 +871,20 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
                     String sec = second % 60 >= 10 ? Integer.toString(second % 60) : "0" + Integer.toString((second % 60));
                     cTime = min + ":" + sec;
                     if (view.getId() == R.id.surface) {
-                        TextView text2 = (TextView) findViewById(R.id.surface_progressText);
-                        text2.setVisibility(View.VISIBLE);
-                        text2.setText(cTime + "|" + dTime);
+                        TextView progressText = (TextView) findViewById(R.id.surface_progressText);
+                        progressText.setVisibility(View.VISIBLE);
+                        progressText.setText(cTime + "|" + dTime);
                     } else if (view.getId() == R.id.video_control_layout) {  //在面板区域时.显示面板
                         showControlTable();
                         playBtn.setVisibility(View.INVISIBLE);
-                        TextView text2 = (TextView) findViewById(R.id.control_progressText);
-                        text2.setVisibility(View.VISIBLE);
-                        text2.setText(cTime + "|" + dTime);
+                        TextView progressText = (TextView) findViewById(R.id.control_progressText);
+                        progressText.setVisibility(View.VISIBLE);
+                        progressText.setText(cTime + "|" + dTime);
                     }
                     gChangeX = (int) x;
                     gChangeY = (int) y;
                 } else {
-                    if (Math.abs((int) x - gBenganX) > 30) {
+                    if (Math.abs((int) x - gBeginX) > 30) {
                         isChange = true;
                         gChangeX = (int) x;
                         gChangeY = (int) y;
@@ -904,14 +904,14 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         String sec = second % 60 >= 10 ? Integer.toString(second % 60) : "0" + Integer.toString((second % 60));
         cTime = min + ":" + sec;
         if (id == R.id.surface) {
-            TextView text2 = (TextView) findViewById(R.id.surface_progressText);
-            text2.setVisibility(View.VISIBLE);
-            text2.setText(cTime + "|" + dTime);
+            TextView progressText = (TextView) findViewById(R.id.surface_progressText);
+            progressText.setVisibility(View.VISIBLE);
+            progressText.setText(cTime + "|" + dTime);
         } else if (id == R.id.video_control_layout) {
             playBtn.setVisibility(View.INVISIBLE);
-            TextView text2 = (TextView) findViewById(R.id.control_progressText);
-            text2.setVisibility(View.VISIBLE);
-            text2.setText(cTime + "|" + dTime);
+            TextView progressText = (TextView) findViewById(R.id.control_progressText);
+            progressText.setVisibility(View.VISIBLE);
+            progressText.setText(cTime + "|" + dTime);
         }
     }
 
@@ -919,12 +919,12 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         if (mMediaPlayer != null) {
             mMediaPlayer.seekTo(processNum);
             if (id == R.id.surface) {
-                TextView text2 = (TextView) findViewById(R.id.surface_progressText);
-                text2.setVisibility(View.GONE);
+                TextView progressText = (TextView) findViewById(R.id.surface_progressText);
+                progressText.setVisibility(View.GONE);
             } else if (id == R.id.video_control_layout) {
                 playBtn.setVisibility(View.VISIBLE);
-                TextView text2 = (TextView) findViewById(R.id.control_progressText);
-                text2.setVisibility(View.GONE);
+                TextView progressText = (TextView) findViewById(R.id.control_progressText);
+                progressText.setVisibility(View.GONE);
             }
         }
     }

@@ -46,11 +46,11 @@ public class MyApplication extends Application {
     public boolean getOnlyWifiWatch(){
         boolean WifiPlay = false;
         SharedPreferences sp = getSharedPreferences("mkt2016_storages",MODE_PRIVATE);
-        String aa = sp.getString("OnlyWifiWatch","true");
-        System.out.println("WifiPlay=="+aa);
-        if(aa.equals("false")){
+        String onlyWifiWatch = sp.getString("OnlyWifiWatch","true");
+        System.out.println("WifiPlay=="+onlyWifiWatch);
+        if(onlyWifiWatch.equals("false")){
             WifiPlay = false;
-        }else if(aa.equals("true")){
+        }else if(onlyWifiWatch.equals("true")){
             WifiPlay = true;
         }
 
