@@ -988,7 +988,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 	public String lastvideoUrl(String url) {
 		String path;
 		if (url.contains("http")) {
-			path = url.substring(29, url.length());
+			path = url.substring(header.length());
 
 		} else {
 			path = url;
@@ -1005,7 +1005,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Me
 	public String toUrlEncoder(String videourl) {
 		String path;
 		if (videourl.contains("http")) {
-			path = videourl.substring(29, videourl.length());
+			path = videourl.substring(header.length());
 		} else {
 			path = videourl;
 		}
