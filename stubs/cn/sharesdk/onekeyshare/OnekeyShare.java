@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.net.Uri;
 
 import cn.sharesdk.framework.Platform;
@@ -71,21 +72,20 @@ public class OnekeyShare {
         if (imagePath != null) {
             send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
         }
-        if (callback == null) {
-            context.startActivity(Intent.createChooser(send, site));
-            return;
+        IntentSender onPicked = null;
+        if (callback != null) {
+            final Context app = context.getApplicationContext();
+            String picked = "cn.sharesdk.onekeyshare.PICKED." + System.identityHashCode(this);
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    app.unregisterReceiver(this);
+                    callback.onComplete(new Platform(), 0, new HashMap<String, Object>());
+                }
+            }, new IntentFilter(picked), Context.RECEIVER_NOT_EXPORTED);
+            onPicked = PendingIntent.getBroadcast(context, 0, new Intent(picked).setPackage(context.getPackageName()),
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT).getIntentSender();
         }
-        final Context app = context.getApplicationContext();
-        String picked = "cn.sharesdk.onekeyshare.PICKED." + System.identityHashCode(this);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                app.unregisterReceiver(this);
-                callback.onComplete(new Platform(), 0, new HashMap<String, Object>());
-            }
-        }, new IntentFilter(picked), Context.RECEIVER_NOT_EXPORTED);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(picked).setPackage(context.getPackageName()),
-                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
-        context.startActivity(Intent.createChooser(send, site, sender.getIntentSender()));
+        context.startActivity(Intent.createChooser(send, site, onPicked));
     }
 }
