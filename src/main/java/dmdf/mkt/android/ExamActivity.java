@@ -55,7 +55,6 @@ public class ExamActivity extends Activity {
 
     /*接收传递过来的值*/
     public void acceptTask(){
-
         rate  = getIntent().getStringExtra("finalRate");
         classId = getIntent().getStringExtra("classId");
         currentRate = getIntent().getStringExtra("currentRate");
